@@ -1186,7 +1186,8 @@ public class EvdeVanUnityActivity extends AudioUnityActivity {
 		new AsyncTask<String, String, String>() {
 			@Override
 			protected String doInBackground(String... params) {
-				String url = "https://evdevan.4399sy.com/sdk/api/login.php";
+				String url = System.getProperty("evdevan.verify.url",
+						"https://evdevan.4399sy.com/sdk/api/login.php");
 				url += "?";
 				url += "name=" + URLEncoder.encode(user.name);
 				url += "&uid=" + URLEncoder.encode(user.uid);
