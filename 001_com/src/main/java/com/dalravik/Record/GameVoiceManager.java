@@ -72,7 +72,6 @@ public class GameVoiceManager {
 			mRecordingTimer = new Timer(false);
 			TimerTask stoprecordingTask = new TimerTask(){
 				public void run(){
-					mRecordingTimer = null;
 					stopRecording();
 				}
 			};
@@ -92,10 +91,10 @@ public class GameVoiceManager {
 	/*
 	 * 停止录音
 	 */
-	public void stopRecording(){
+	public synchronized void stopRecording(){
 		if (mRecorder.mIsRecording){
-			// The timer is set to null on a manual stop, so the later task cannot stop a second
-			// recording.
+			// Whichever stop comes first, by hand or by the timer's task, cancels the timer (ending
+			// its thread) and sets it to null; the other then finds the recording over.
 			if (mRecordingTimer != null){
 				mRecordingTimer.cancel();
 				mRecordingTimer = null;
@@ -159,7 +158,7 @@ public class GameVoiceManager {
 	 * 取消语音录制
 	 * @return true：成功 false：失败
 	 */
-	public boolean cancelRecordingVoice(){
+	public synchronized boolean cancelRecordingVoice(){
 		boolean canceled = false;
 		if (mRecorder.mIsRecording){
 			if (mRecordingTimer != null){

@@ -412,20 +412,19 @@ public class EvdeVanUnityActivity extends AudioUnityActivity {
 					@Override
 					public void onCallback(int code, String msg,
 							SsjjFNParams data) {
-						// The JSON is built by string concatenation with no escaping, so a quote
-						// or backslash in msg or any data value yields text Unity cannot parse as
-						// JSON.
+						// The JSON is built by string concatenation; JSONObject.quote escapes a
+						// quote, backslash or newline in msg and the data values.
 						String jsondata = new String();
 						jsondata += "{";
 						jsondata += " \"code\":\"" + code + "\",";
-						jsondata += " \"msg\":\"" + msg + "\",";
-						jsondata += " \"url\":\"" + data.get("url") + "\",";
-						jsondata += " \"qrdata\":\"" + data.get("qrdata")
-								+ "\",";
-						jsondata += " \"fullurl\":\"" + data.get("fullurl")
-								+ "\",";
-						jsondata += " \"title\":\"" + data.get("title") + "\",";
-						jsondata += " \"desc\":\"" + data.get("desc") + "\"";
+						jsondata += " \"msg\":" + JSONObject.quote("" + msg) + ",";
+						jsondata += " \"url\":" + JSONObject.quote("" + data.get("url")) + ",";
+						jsondata += " \"qrdata\":" + JSONObject.quote("" + data.get("qrdata"))
+								+ ",";
+						jsondata += " \"fullurl\":" + JSONObject.quote("" + data.get("fullurl"))
+								+ ",";
+						jsondata += " \"title\":" + JSONObject.quote("" + data.get("title")) + ",";
+						jsondata += " \"desc\":" + JSONObject.quote("" + data.get("desc"));
 						jsondata += "}";
 						log("getShareUrl callbakc :" + jsondata);
 						AndroidCallbackUnity.getInstance().Callback(
@@ -1205,6 +1204,7 @@ public class EvdeVanUnityActivity extends AudioUnityActivity {
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						ret = EntityUtils.toString(httpResponse.getEntity());
 					}
+					httpclient.getConnectionManager().shutdown();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

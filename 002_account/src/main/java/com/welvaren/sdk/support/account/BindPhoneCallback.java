@@ -75,6 +75,8 @@ class BindPhoneCallback extends HttpCallback {
                             // The code is kept in the text so support can tell this case from the
                             // generic failure.
                             callback.onFailure("绑定手机失败，请尝试重新绑定(105)");
+                        }else{
+                            callback.onFailure("获取数据失败，请重新尝试");
                         }
                     }else{
                         callback.onFailure("获取数据失败，请重新尝试");

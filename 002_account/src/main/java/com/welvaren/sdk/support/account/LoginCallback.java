@@ -80,6 +80,8 @@ class LoginCallback extends HttpCallback {
                             // Code 105 points to a device-identifier problem that retrying will
                             // not fix, so the user is sent to support.
                             callback.onFailure("该设备号存在问题，请联系客服人员");
+                        }else{
+                            callback.onFailure("获取数据失败，请重新尝试");
                         }
                     }else{
                         callback.onFailure("获取数据失败，请重新尝试");

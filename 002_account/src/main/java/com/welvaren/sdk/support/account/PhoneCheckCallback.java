@@ -70,6 +70,8 @@ class PhoneCheckCallback extends HttpCallback {
                             callback.onSuccess(0);
                         }else if(code==2){
                             callback.onSuccess(1);
+                        }else{
+                            callback.onFailure("获取数据失败，请重新尝试");
                         }
                     }else{
                         callback.onFailure("获取数据失败，请重新尝试");

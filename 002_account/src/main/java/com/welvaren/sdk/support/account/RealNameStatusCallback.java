@@ -69,6 +69,8 @@ class RealNameStatusCallback extends HttpCallback {
                             callback.onSuccess(1);
                         }else if(initialization==2){
                             callback.onSuccess(2);
+                        }else{
+                            callback.onFailure("获取数据失败，请重新尝试");
                         }
                     }else{
                         callback.onFailure("获取数据失败，请重新尝试");

@@ -72,6 +72,8 @@ class UnbindPhoneCallback extends HttpCallback {
                             callback.onFailure("不正确的解绑号码");
                         }else if(code==105){//验证失败，稍候重试
                             callback.onFailure("验证失败，稍候重试");
+                        }else{
+                            callback.onFailure("获取数据失败，请重新尝试");
                         }
                     }else{
                         callback.onFailure("获取数据失败，请重新尝试");

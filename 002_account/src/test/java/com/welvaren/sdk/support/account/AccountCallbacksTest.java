@@ -62,7 +62,7 @@ public class AccountCallbacksTest {
 		return answer.value;
 	}
 
-	/** Null, empty, malformed, non-String and non-integer answers, and a failed request. */
+	/** Null, empty, malformed, non-String, non-integer and unlisted answers, and a failed request. */
 	private void assertBadAnswersFail(Function<ResultCallback, HttpCallback> callback, String key,
 			String fallback) {
 		Answer answer = new Answer();
@@ -72,6 +72,7 @@ public class AccountCallbacksTest {
 		assertEquals("fail: " + NO_DATA, answer(callback, "{\"" + key));
 		assertEquals("fail: " + NO_DATA, answer(callback, "{\"" + key + "\":\"x\"}"));
 		assertEquals("fail: " + NO_DATA, answer(callback, "{\"other\":1}"));
+		assertEquals("fail: " + NO_DATA, answer(callback, "{\"" + key + "\":500}"));
 		answer = new Answer();
 		callback.apply(answer).onSuccess(new i(200));
 		assertEquals("fail: " + NO_DATA, answer.value);
@@ -187,9 +188,7 @@ public class AccountCallbacksTest {
 		Function<ResultCallback, HttpCallback> mode = r -> new RealNameStatusCallback(realName, r, context);
 		assertEquals(1, answer(mode, "{\"initialization\":1}"));
 		assertEquals(1, realName.getInitialization());
-		Answer answer = new Answer();
-		mode.apply(answer).onSuccess(new i("{\"initialization\":5}"));
-		assertEquals(0, answer.calls);
+		assertEquals("fail: " + NO_DATA, answer(mode, "{\"initialization\":5}"));
 		assertEquals(5, realName.getInitialization());
 		assertBadAnswersFail(mode, "initialization", "实名制对话框显示模式获取失败");
 	}
