@@ -30,8 +30,7 @@ public class GameVoiceManager {
 	 * 取得sdcard上默认语音文件名字
 	 */
 	private String getDefaultFile(){
-		String fullFileDir = Environment.getExternalStorageDirectory().toString() + "/" + DEFAULT_FILE_DIR;
-		return fullFileDir;
+		return Environment.getExternalStorageDirectory().toString() + "/" + DEFAULT_FILE_DIR;
 	}
 	
 	/*

@@ -292,20 +292,18 @@ public class AudioUnityActivity extends UnityPlayerActivity {
 	    private static Context contextNow;
 	    @SuppressWarnings("deprecation")
 		public void PasteBoard(String text) {
-	        final String copy  = text;
 	        // Clipboard access is posted to the UI thread since Unity calls arrive on another
 	        // thread.
 	        runOnUiThread(new Runnable() {
 	            public void run() {
 	                ClipboardManager clip = (ClipboardManager) contextNow.getSystemService(Context.CLIPBOARD_SERVICE);
-	                clip.setText(copy);  
+	                clip.setText(text);  
 	            }
 	        });  
 	    }
 	    
 	    public void UpdataPic(String path)
 	    {
-	    	final String picname = path;
 	        runOnUiThread(new Runnable() {
 	        	
 	        			
@@ -315,7 +313,7 @@ public class AudioUnityActivity extends UnityPlayerActivity {
 								// pass a name under it.
 								MediaScannerConnection.scanFile(
 										AudioUnityActivity.contextNow, 
-										new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()+"/"+picname}, 
+										new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()+"/"+path}, 
 										null,                                  
 										null);
 								sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://" + Environment.getExternalStorageDirectory())));
@@ -367,8 +365,6 @@ public class AudioUnityActivity extends UnityPlayerActivity {
             case 100:
 
                 Bundle b = data.getExtras();
-                int width = b.getInt("width");
-                int height = b.getInt("height");
                 String result = b.getString("result");
                 
                 if(result != null) {

@@ -42,7 +42,7 @@ public class BarcodeActivity extends Activity implements SurfaceHolder.Callback,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_barcode_capture);
-		mPreview = (SurfaceView) findViewById(R.id.capture_preview);
+		mPreview = findViewById(R.id.capture_preview);
 		mCropView = findViewById(R.id.capture_crop_view);
 		mPreview.getHolder().addCallback(this);
 	}

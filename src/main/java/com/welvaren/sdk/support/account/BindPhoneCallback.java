@@ -62,7 +62,7 @@ class BindPhoneCallback extends HttpCallback {
                         int code = jsonObject.getInt("code");
                         // A successful bind carries no payload, so null is passed explicitly.
                         if(code==200){
-                            callback.onSuccess((Object) null);
+                            callback.onSuccess(null);
                         }else if(code==101){//缺少参数
                             callback.onFailure("缺乏参数");
                         }else if(code==102){//无效参数

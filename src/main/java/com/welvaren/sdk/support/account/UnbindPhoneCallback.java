@@ -59,7 +59,7 @@ class UnbindPhoneCallback extends HttpCallback {
                         int code = jsonObject.getInt("code");
                         if(code==200){
                             // Unbinding returns no data, so the caller gets null on success.
-                            callback.onSuccess((Object) null);
+                            callback.onSuccess(null);
                         }else if(code==101){//解绑时缺少参数
                             // For the parameter errors, the user is pointed to customer service
                             // instead of being asked to retry.

@@ -59,7 +59,7 @@ class UnbindPhoneMessageCallback extends HttpCallback {
                     if(jsonObject.has("code")){
                         int code = jsonObject.getInt("code");
                         if(code==200){
-                            callback.onSuccess((Object) null);
+                            callback.onSuccess(null);
                         }else if(code==101){//解绑时缺少参数
                             // Unlike the unbind result itself, these parameter errors ask the user
                             // to retry rather than contact support.
