@@ -362,7 +362,7 @@ public class AudioUnityActivity extends UnityPlayerActivity {
         // This switches on the result code, not the request code, so only a result code of 100
         // reads the scan extras.
         switch (resultCode) {
-            case 100:
+            case BarcodeActivity.RESULT_SCAN:
 
                 Bundle b = data.getExtras();
                 String result = b.getString("result");

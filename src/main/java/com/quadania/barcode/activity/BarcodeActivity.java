@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 public class BarcodeActivity extends Activity implements SurfaceHolder.Callback,
 		Camera.PreviewCallback {
 	private static final String TAG = "BarcodeActivity";
-	private static final int RESULT_SCAN = 100;
+	public static final int RESULT_SCAN = 100;
 
 	private SurfaceView mPreview;
 	private View mCropView;
