@@ -99,7 +99,7 @@ public class GameVoiceManager {
 				mRecordingTimer = null;
 			}
 			mRecorder.stopRecording();
-			final String voicefile = mRecorder.GetMp3FilePath();
+			final String voicefile = mRecorder.getFilePath();
 			File rc = new File(voicefile);
 			if (!rc.exists()){
 				mHandler.post(new Runnable() {

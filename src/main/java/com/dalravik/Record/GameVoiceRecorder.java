@@ -49,7 +49,7 @@ public class GameVoiceRecorder {
 		mIsRecording = false;
 	}
 
-	public String GetMp3FilePath() {
+	public String getFilePath() {
 		return mFilePath;
 	}
 }
