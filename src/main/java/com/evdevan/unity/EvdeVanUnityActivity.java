@@ -1195,18 +1195,19 @@ public class EvdeVanUnityActivity extends AudioUnityActivity {
 				log(url);
 
 				String ret = "";
+				HttpClient httpclient = new DefaultHttpClient();
 				try {
 					HttpGet httpGet = new HttpGet(url);
-					HttpClient httpclient = new DefaultHttpClient();
 					HttpResponse httpResponse = httpclient.execute(httpGet);
 					// Any status other than 200, or any exception, leaves ret empty, which
 					// onPostExecute treats as a failed verification.
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						ret = EntityUtils.toString(httpResponse.getEntity());
 					}
-					httpclient.getConnectionManager().shutdown();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 				return ret;
 			}
